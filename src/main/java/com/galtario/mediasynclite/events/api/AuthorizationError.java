@@ -1,0 +1,7 @@
+package com.galtario.mediasynclite.events.api;
+
+/**
+ * Event, that will be fired, when user's token is expired
+ */
+public class AuthorizationError {
+}

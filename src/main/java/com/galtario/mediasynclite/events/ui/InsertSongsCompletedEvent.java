@@ -1,0 +1,7 @@
+package com.galtario.mediasynclite.events.ui;
+
+/**
+ * Will be fired when all songs will be inserted.
+ */
+public class InsertSongsCompletedEvent {
+}

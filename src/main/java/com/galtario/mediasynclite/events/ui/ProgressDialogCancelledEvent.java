@@ -1,0 +1,7 @@
+package com.galtario.mediasynclite.events.ui;
+
+/**
+ * Will be fired when dialog was cancelled by user.
+ */
+public class ProgressDialogCancelledEvent {
+}
