@@ -52,6 +52,7 @@ public class MediaSyncLiteApplication extends Application {
 
     private void initReportingSystem() {
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
+        Timber.plant(new CrashReportingTree());
     }
 
     private void enableStrictMode() {

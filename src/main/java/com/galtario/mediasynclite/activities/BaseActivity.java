@@ -43,7 +43,7 @@ import de.greenrobot.event.EventBus;
  * Base for all screens. It listens on the default EventBus for app events and on a private
  * EventBus that carries network-state events.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends Activity implements ReauthorizeDialogFragment.DoLogoutListener {
     private ProgressDialog progressDialog;
     private int progressTextResId = -1;
 
@@ -136,6 +136,11 @@ public class BaseActivity extends Activity {
         LoginManager.getInstance().logOut();
         startLoginActivity();
         MediaSyncLiteApplication.sharedPreferencesManager.clearCurrentUser();
+    }
+
+    @Override
+    public void doLogout() {
+        logout();
     }
 
     private void startLoginActivity() {

@@ -1,0 +1,88 @@
+package com.galtario.mediasynclite;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galtario.stubs.WebServiceStub;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the web-service stand-in once and points the app's settings at it, before Robolectric
+ * creates the application; helpers to wait for the app's background work.
+ */
+public abstract class AppTestSupport {
+    protected static WebServiceStub server;
+    protected static final String ACCOUNT = "{\"id\":\"fb-42\",\"name\":\"Ann Lee\",\"first_name\":\"Ann\",\"last_name\":\"Lee\"}";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = new WebServiceStub().start();
+        }
+        System.setProperty("mediasynclite.basic_url", server.url());
+        System.setProperty("mediasynclite.sync_url", server.url());
+        System.setProperty("facebook.account", ACCOUNT);
+    }
+
+    @After
+    public void clearEvents() {
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Signs in through the stand-ins as a user would and returns the account on the server. */
+    public static WebServiceStub.Account signIn() throws InterruptedException {
+        Activity login = Robolectric.buildActivity(com.galtario.mediasynclite.activities.LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login_facebook).performClick();
+        waitFor(() -> MediaSyncLiteApplication.sharedPreferencesManager.getCurrentUser() != null);
+        return server.account("fb-42");
+    }
+
+    /** Starts the activity that the given activity asked for, as the phone would. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The texts that the screen shows, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
