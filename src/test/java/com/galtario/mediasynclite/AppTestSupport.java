@@ -36,14 +36,20 @@ public abstract class AppTestSupport {
         if (server == null) {
             server = new WebServiceStub().start();
         }
+        pointAppAtServer();
+    }
+
+    /** Also after each test, since a test may change these settings for the next application. */
+    @After
+    public void restoreSettings() {
+        EventBus.getDefault().removeAllStickyEvents();
+        pointAppAtServer();
+    }
+
+    private static void pointAppAtServer() {
         System.setProperty("mediasynclite.basic_url", server.url());
         System.setProperty("mediasynclite.sync_url", server.url());
         System.setProperty("facebook.account", ACCOUNT);
-    }
-
-    @After
-    public void clearEvents() {
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -64,9 +70,18 @@ public abstract class AppTestSupport {
         return server.account("fb-42");
     }
 
+    /** The next activity that the given one started, passing over the phone's permission requests. */
+    public static Intent nextStarted(Activity from) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        return intent;
+    }
+
     /** Starts the activity that the given activity asked for, as the phone would. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent intent = nextStarted(from);
         assertTrue("no activity started", intent != null);
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
