@@ -61,7 +61,9 @@ public class ChooseFolderActivity extends BaseActivity {
 
                 // 6125 must match the code checked in onRequestPermissionsResult. If this returns
                 // false the search is not started here; that callback starts it once the
-                // permission is granted.
+                // permission is granted. Another screen may have taken the helper since onCreate,
+                // so it is pointed back here, where that callback is.
+                PermissionsHelper.setBaseActivity(ChooseFolderActivity.this);
                 if (!PermissionsHelper.requestReadWriteSettings(6125)) {
                     return;
                 }
