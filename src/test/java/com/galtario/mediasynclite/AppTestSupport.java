@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.galtario.stubs.WebServiceStub;
 
 import de.greenrobot.event.EventBus;
@@ -19,8 +21,10 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,9 +45,13 @@ public abstract class AppTestSupport {
 
     /** Also after each test, since a test may change these settings for the next application. */
     @After
-    public void restoreSettings() {
+    public void restoreSettings() throws Exception {
         EventBus.getDefault().removeAllStickyEvents();
         pointAppAtServer();
+        // Each test has new folders, which a phone never does: FileProvider must not keep the old ones.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static void pointAppAtServer() {
@@ -67,6 +75,7 @@ public abstract class AppTestSupport {
         Activity login = Robolectric.buildActivity(com.galtario.mediasynclite.activities.LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_login_facebook).performClick();
         waitFor(() -> MediaSyncLiteApplication.sharedPreferencesManager.getCurrentUser() != null);
+        nextStarted(login);
         return server.account("fb-42");
     }
 
@@ -80,11 +89,11 @@ public abstract class AppTestSupport {
     }
 
     /** Starts the activity that the given activity asked for, as the phone would. */
-    public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = nextStarted(from);
-        assertTrue("no activity started", intent != null);
-        assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
-        return Robolectric.buildActivity(expected, intent).setup().get();
+    public static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> (intent[0] = nextStarted(from)) != null);
+        assertTrue(intent[0].getComponent().getClassName(), intent[0].getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, intent[0]).setup().get();
     }
 
     /** The texts that the screen shows, in order. */

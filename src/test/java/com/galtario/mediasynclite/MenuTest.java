@@ -69,7 +69,7 @@ public class MenuTest extends AppTestSupport {
     }
 
     @Test
-    public void logoutClearsUserAndReturnsToSignIn() {
+    public void logoutClearsUserAndReturnsToSignIn() throws Exception {
         Activity screen = folderScreen();
         shadowOf(screen).clickMenuItem(R.id.action_logout);
         assertNull(MediaSyncLiteApplication.sharedPreferencesManager.getCurrentUser());

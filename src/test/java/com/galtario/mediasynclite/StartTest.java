@@ -41,7 +41,7 @@ public class StartTest extends AppTestSupport {
     }
 
     @Test
-    public void storedUserGoesStraightToFolderScreen() {
+    public void storedUserGoesStraightToFolderScreen() throws Exception {
         MediaSyncLiteApplication.sharedPreferencesManager.setCurrentUser("token", 7L);
         Activity screen = launch();
         assertTrue(screen.isFinishing());
