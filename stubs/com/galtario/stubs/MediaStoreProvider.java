@@ -6,6 +6,7 @@ package com.galtario.stubs;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -38,7 +39,7 @@ public class MediaStoreProvider extends ContentProvider {
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        SQLiteDatabase db = SQLiteDatabase.create(null);
+        final SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, title TEXT, artist TEXT, _data TEXT,"
                 + " _display_name TEXT, duration INTEGER, is_music INTEGER)");
         List<String> roots = new ArrayList<>();
@@ -50,7 +51,14 @@ public class MediaStoreProvider extends ContentProvider {
         for (String root : roots) {
             addAudioFiles(db, new File(root), false);
         }
-        return db.query("audio", projection, selection, selectionArgs, null, null, sortOrder);
+        // The in-memory table lives as long as the cursor over it.
+        return new CursorWrapper(db.query("audio", projection, selection, selectionArgs, null, null, sortOrder)) {
+            @Override
+            public void close() {
+                super.close();
+                db.close();
+            }
+        };
     }
 
     private void addAudioFiles(SQLiteDatabase db, File dir, boolean notMusic) {

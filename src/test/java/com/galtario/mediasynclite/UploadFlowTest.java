@@ -149,6 +149,10 @@ public class UploadFlowTest extends AppTestSupport {
         UploadingActivity uploading = Robolectric.buildActivity(UploadingActivity.class).setup().get();
         ListView list = uploading.findViewById(R.id.list_uploading_songs);
         assertEquals(1, list.getCount());
+        android.content.ContentValues progress = new android.content.ContentValues();
+        progress.put("progress", 40);
+        uploading.getContentResolver().update(SongsProvider.CONTENT_URI, progress, null, null);
+        waitFor(() -> texts(list).contains("40%"));
         list.performItemClick(null, 0, 0);
         dialog(uploading, "remove_from_upload").getView().findViewById(R.id.remove_track_dialog_yes).performClick();
 
