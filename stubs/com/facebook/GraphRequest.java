@@ -57,7 +57,7 @@ public class GraphRequest {
                         }
                     }
                 }
-                callback.onCompleted(me, new GraphResponse(me));
+                callback.onCompleted(me, new GraphResponse());
             }
         });
     }

@@ -1,17 +1,8 @@
 // Stand-in for the Facebook SDK (a sign-in service that cannot be had here): only what the app calls.
 package com.facebook;
 
-import org.json.JSONObject;
-
+/**
+ * The app reads nothing of the Graph response beyond the profile handed beside it.
+ */
 public class GraphResponse {
-
-    private final JSONObject jsonObject;
-
-    public GraphResponse(JSONObject jsonObject) {
-        this.jsonObject = jsonObject;
-    }
-
-    public JSONObject getJSONObject() {
-        return jsonObject;
-    }
 }

@@ -63,10 +63,6 @@ public class WebServiceStub {
         return this;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

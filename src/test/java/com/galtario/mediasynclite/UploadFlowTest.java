@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -80,6 +81,12 @@ public class UploadFlowTest extends AppTestSupport {
         }
     }
 
+    private static void pendingSong(String path) {
+        ContentValues song = new ContentValues();
+        song.put("song_path", path);
+        RuntimeEnvironment.getApplication().getContentResolver().bulkInsert(SongsProvider.CONTENT_URI, new ContentValues[]{song});
+    }
+
     @Test
     public void removingPathAsksUnlessToldNotTo() throws Exception {
         ListingFilesActivity listing = Robolectric.buildActivity(ListingFilesActivity.class).setup().get();
@@ -142,14 +149,12 @@ public class UploadFlowTest extends AppTestSupport {
     public void pendingSongCanBeRemovedAndLastRemovalFinishes() throws Exception {
         MediaSyncLiteApplication.sharedPreferencesManager.setCurrentUser("token", 7L);
         MediaSyncLiteApplication.sharedPreferencesManager.setUploadsCount(0);
-        android.content.ContentValues song = new android.content.ContentValues();
-        song.put("song_path", paths[0]);
-        RuntimeEnvironment.getApplication().getContentResolver().bulkInsert(SongsProvider.CONTENT_URI, new android.content.ContentValues[]{song});
+        pendingSong(paths[0]);
 
         UploadingActivity uploading = Robolectric.buildActivity(UploadingActivity.class).setup().get();
         ListView list = uploading.findViewById(R.id.list_uploading_songs);
         assertEquals(1, list.getCount());
-        android.content.ContentValues progress = new android.content.ContentValues();
+        ContentValues progress = new ContentValues();
         progress.put("progress", 40);
         uploading.getContentResolver().update(SongsProvider.CONTENT_URI, progress, null, null);
         waitFor(() -> texts(list).contains("40%"));
@@ -158,6 +163,16 @@ public class UploadFlowTest extends AppTestSupport {
 
         next(uploading, FinishedUploadingActivity.class);
         assertEquals(0, pendingSongs());
+    }
+
+    @Test
+    public void expiredSessionWhileUploadingShowsDialog() throws Exception {
+        MediaSyncLiteApplication.sharedPreferencesManager.setCurrentUser("wrong-token", 7L);
+        pendingSong(paths[0]);
+
+        UploadingActivity uploading = Robolectric.buildActivity(UploadingActivity.class).setup().get();
+        assertNotNull(dialog(uploading, uploading.getString(R.string.ib_expired_session_tag)));
+        assertEquals(1, pendingSongs());
     }
 
     @Test
