@@ -119,6 +119,7 @@ public class ChooseFolderTest extends AppTestSupport {
     @Test
     public void searchFindsMusicUnderFolderAndOpensListing() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        file(root, "Music2/other.mp3");
         ChooseFolderActivity screen = folderScreen(root.getPath() + "/Music");
         screen.findViewById(R.id.btn_search).performClick();
         waitFor(() -> !MediaSyncLiteApplication.sharedPreferencesManager.getFilePaths().isEmpty());

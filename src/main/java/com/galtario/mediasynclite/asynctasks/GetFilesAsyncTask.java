@@ -55,6 +55,7 @@ public class GetFilesAsyncTask extends AsyncTask<String[], Void, LinkedHashSet<S
 
 	private void getListFiles(File file) {
 		String searchPath = file.getAbsolutePath();
+		String folderPrefix = searchPath.endsWith(File.separator) ? searchPath : searchPath + File.separator;
 
 		if (isCancelled()) {
 			return;
@@ -84,9 +85,9 @@ public class GetFilesAsyncTask extends AsyncTask<String[], Void, LinkedHashSet<S
 						// changes what this reads.
 						String onePath = cursor.getString(2);
 
-						// This is a plain prefix match: "/sdcard/Music" also matches
+						// Only files under the folder match: "/sdcard/Music" does not take
 						// "/sdcard/Music2/a.mp3". Paths under the iBroadcast folders are excluded.
-						if (   onePath.startsWith(searchPath)
+						if (   onePath.startsWith(folderPrefix)
 								&& !onePath.contains("Music/iBroadcast")
 								&& !onePath.contains("iBroadcast.debug/files")
 								&& !onePath.contains("iBroadcast/files"))
