@@ -46,7 +46,10 @@ public abstract class AppTestSupport {
     /** Also after each test, since a test may change these settings for the next application. */
     @After
     public void restoreSettings() throws Exception {
-        EventBus.getDefault().removeAllStickyEvents();
+        // Screens of a test are never stopped, so the next test gets a new bus, without them.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         pointAppAtServer();
         // Each test has new folders, which a phone never does: FileProvider must not keep the old ones.
         Field cache = FileProvider.class.getDeclaredField("sCache");

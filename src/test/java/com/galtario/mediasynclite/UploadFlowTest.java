@@ -35,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -143,6 +146,30 @@ public class UploadFlowTest extends AppTestSupport {
         finished.findViewById(R.id.btn_start_over).performClick();
         assertEquals(0, MediaSyncLiteApplication.sharedPreferencesManager.getUploadedSongsCount());
         next(finished, ChooseFolderActivity.class);
+    }
+
+    @Test
+    public void uploadsGoOnWhenScreenShowsAgain() throws Exception {
+        WebServiceStub.Account account = signIn();
+        MediaSyncLiteApplication.sharedPreferencesManager.setUploadsCount(1);
+        for (String path : paths) {
+            pendingSong(path);
+        }
+        PausedExecutorService uploads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(uploads);
+
+        ActivityController<UploadingActivity> screen = Robolectric.buildActivity(UploadingActivity.class).setup();
+        screen.pause().stop();
+        uploads.runAll();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, pendingSongs());
+
+        screen.restart().resume();
+        Intent[] finished = new Intent[1];
+        waitFor(() -> uploads.runAll() >= 0 && (finished[0] = nextStarted(screen.get())) != null);
+        FinishedUploadingActivity finishedScreen = Robolectric.buildActivity(FinishedUploadingActivity.class, finished[0]).setup().get();
+        assertTrue(texts(finishedScreen.getWindow().getDecorView()).contains("Uploaded files: 3"));
+        assertEquals(3, account.md5.size());
     }
 
     @Test

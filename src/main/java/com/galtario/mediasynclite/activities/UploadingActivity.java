@@ -53,7 +53,12 @@ public class UploadingActivity extends BaseActivity implements RemoveFromUploadD
                 }
             }
         });
+    }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Uploads that ended while the screen was stopped told no one, so the queue goes on here.
         uploadNext();
     }
 
