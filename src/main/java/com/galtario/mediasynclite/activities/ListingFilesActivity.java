@@ -94,13 +94,7 @@ public class ListingFilesActivity extends BaseActivity implements RemoveFromUplo
 
     @SuppressWarnings("unused")
     public void onEventMainThread(RemoveFromUploadEvent event) {
-        if (MediaSyncLiteApplication.dontAskOnRemove) {
-            onRemove(event.getPath());
-        } else {
-            RemoveFromUploadDialog dialog = new RemoveFromUploadDialog();
-            dialog.setPath(event.getPath());
-            dialog.show(getFragmentManager(), "remove_from_upload");
-        }
+        RemoveFromUploadDialog.removeOrAsk(this, event.getPath());
     }
 
     @SuppressWarnings("unused")

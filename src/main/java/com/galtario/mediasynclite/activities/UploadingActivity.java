@@ -43,14 +43,8 @@ public class UploadingActivity extends BaseActivity implements RemoveFromUploadD
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Cursor cursor = uploadingSongsAdapter.getCursor();
                 cursor.moveToPosition(position);
-                String path = cursor.getString(cursor.getColumnIndex(Songs.COLUMN_NAME_FILE_NAME));
-                if (MediaSyncLiteApplication.dontAskOnRemove) {
-                    onRemove(path);
-                } else {
-                    RemoveFromUploadDialog dialog = new RemoveFromUploadDialog();
-                    dialog.setPath(path);
-                    dialog.show(getFragmentManager(), "remove_from_upload");
-                }
+                RemoveFromUploadDialog.removeOrAsk(UploadingActivity.this,
+                        cursor.getString(cursor.getColumnIndex(Songs.COLUMN_NAME_FILE_NAME)));
             }
         });
     }

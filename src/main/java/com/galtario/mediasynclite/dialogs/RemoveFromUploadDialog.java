@@ -36,6 +36,20 @@ public class RemoveFromUploadDialog extends DialogFragment {
         this.path = path;
     }
 
+    /**
+     * Removes the path at once when the user chose not to be asked again, else asks with this
+     * dialog. The activity must implement RemoveFromUploadListener.
+     */
+    public static void removeOrAsk(Activity activity, String path) {
+        if (MediaSyncLiteApplication.dontAskOnRemove) {
+            ((RemoveFromUploadListener) activity).onRemove(path);
+        } else {
+            RemoveFromUploadDialog dialog = new RemoveFromUploadDialog();
+            dialog.setPath(path);
+            dialog.show(activity.getFragmentManager(), "remove_from_upload");
+        }
+    }
+
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
