@@ -17,6 +17,8 @@ import com.galtario.mediasynclite.api.restManagers.BasicRestManager;
 import com.galtario.mediasynclite.model.FbUser;
 import com.galtario.stubs.WebServiceStub;
 
+import retrofit.RetrofitError;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,12 +83,16 @@ public class SignInTest extends AppTestSupport {
     }
 
     @Test
-    public void unreachableServiceShowsNoInternet() throws Exception {
+    public void failedSignInShowsNoInternetOrTheErrorsMessage() throws Exception {
         Activity login = loginScreen();
         System.setProperty("mediasynclite.basic_url", "http://127.0.0.1:1/");
         MediaSyncLiteApplication.basicRestManager = new BasicRestManager();
         MediaSyncLiteApplication.basicRestManager.loginWithFacebook("token", new FbUser(), new LoginCallback());
         waitForToast();
         assertEquals(login.getString(R.string.err_no_internet), ShadowToast.getTextOfLatestToast());
+
+        // An unexpected error carries no HTTP response.
+        new LoginCallback().failure(RetrofitError.unexpectedError("http://127.0.0.1:1/", new IllegalStateException("Bad answer")));
+        assertEquals("Bad answer", ShadowToast.getTextOfLatestToast());
     }
 }

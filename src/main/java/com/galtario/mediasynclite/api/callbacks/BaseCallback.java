@@ -41,12 +41,14 @@ public abstract class BaseCallback<T extends BaseResponseDto> implements Callbac
     @Override
     public void failure(RetrofitError error) {
         // Network failures get a no-internet toast. Every other kind is logged from the response's
-        // status and reason and posted as a RetrofitErrorEvent.
+        // status and reason, or from the error's message when it has no response (an unexpected
+        // error), and posted as a RetrofitErrorEvent.
         if (error.getKind() == RetrofitError.Kind.NETWORK) {
             DebugLog.error("Error: Retrofit network error " + error.getCause().getMessage());
             EventBus.getDefault().post(new ShowToastEvent(R.string.err_no_internet));
         } else {
-            DebugLog.error("Error: " + error.getResponse().getStatus() + " " + error.getResponse().getReason());
+            Response response = error.getResponse();
+            DebugLog.error("Error: " + (response != null ? response.getStatus() + " " + response.getReason() : error.getMessage()));
             EventBus.getDefault().post(new RetrofitErrorEvent(error));
         }
     }
