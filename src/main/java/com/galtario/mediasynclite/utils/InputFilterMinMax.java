@@ -16,9 +16,9 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Appends the new text to the existing text and ignores dstart and dend; e.g. dest "1"
-            // plus "5" tests 15.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // Tests the text that the edit leaves: the new text put in place of dest's dstart to
+            // dend; e.g. "5" typed before dest "1" tests 51.
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input)) {
                 return null;
             }
