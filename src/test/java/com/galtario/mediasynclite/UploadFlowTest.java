@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -132,6 +133,10 @@ public class UploadFlowTest extends AppTestSupport {
     public void uploadSkipsWhatServerHoldsAndFinishes() throws Exception {
         WebServiceStub.Account account = signIn();
         account.md5.add(md5(paths[0]));
+        // A file that opens but fails to read, as on a failing card, is left out; the rest go on.
+        File unreadable = new File(new File(paths[0]).getParentFile(), "four.mp3");
+        Files.createSymbolicLink(unreadable.toPath(), Paths.get("/proc/self/mem"));
+        MediaSyncLiteApplication.sharedPreferencesManager.setFilePaths(new HashSet<>(Arrays.asList(paths[0], paths[1], paths[2], unreadable.getPath())));
 
         ListingFilesActivity listing = Robolectric.buildActivity(ListingFilesActivity.class).setup().get();
         ((EditText) listing.findViewById(R.id.edit_playlist)).setText("Road trip");

@@ -16,7 +16,6 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.security.DigestInputStream;
@@ -102,14 +101,21 @@ public class InsertSongsAsyncTask extends AsyncTask<MD5SetEvent, Void, Void> {
 					// to reach 32 hex characters.
 					md5PathFile = new BigInteger(1, digest.digest()).toString(16);
 					while (md5PathFile.length() < 32) md5PathFile = "0" + md5PathFile;
-				} catch (FileNotFoundException e){
-					DebugLog.message("getNotUploadedSongs.FileNotFoundException " + e.getMessage());
+				} catch (IOException e){
+					// A file that can't be opened or read is skipped, and the part of it already
+					// read is dropped from the digest.
+					DebugLog.message("getNotUploadedSongs." + e.getClass().getSimpleName() + " " + e.getMessage());
 					Timber.d(e,e.getClass().getSimpleName());
+					digest.reset();
 					EventBus.getDefault().post(new ShowToastEvent(context.getString(R.string.err_unable_to_open_file) + fileName));
 					continue;
 				} finally {
 					if (dis != null) {
-						dis.close();
+						try {
+							dis.close();
+						} catch (IOException e) {
+							Timber.d(e,e.getClass().getSimpleName());
+						}
 					}
 				}
 
@@ -124,8 +130,6 @@ public class InsertSongsAsyncTask extends AsyncTask<MD5SetEvent, Void, Void> {
 				}
 			}
 
-			// These counts are saved only if every file was read. An IOException ends the loop
-			// early and returns the files marked up to then.
 			MediaSyncLiteApplication.sharedPreferencesManager.setNotUploadedSongsCount(filesNotUploaded.size());
 			MediaSyncLiteApplication.sharedPreferencesManager.setSkippedSongsCount(skipped);
 
@@ -133,9 +137,6 @@ public class InsertSongsAsyncTask extends AsyncTask<MD5SetEvent, Void, Void> {
 
 		} catch (NoSuchAlgorithmException e) {
 			DebugLog.message("getNotUploadedSongs.NoSuchAlgorithmException " + e.getMessage());
-			Timber.d(e,e.getClass().getSimpleName());
-		} catch (IOException e) {
-			DebugLog.message("getNotUploadedSongs.IOException " + e.getMessage());
 			Timber.d(e,e.getClass().getSimpleName());
 		}
 
