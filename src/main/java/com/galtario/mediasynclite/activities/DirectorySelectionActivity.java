@@ -110,13 +110,13 @@ public class DirectorySelectionActivity extends BaseActivity {
                         currentSelectedPath = storageLabels.get(position);
                     }
                     selectedDrivePath = storageLabels.get(position);
+                    refreshDirectoryList();
                     if (position == 0) {
                         folderSelectionLayout.setVisibility(View.GONE);
                         textViewPath.setText(getResources().getString(R.string.txt_entire_device));
                     } else {
                         folderSelectionLayout.setVisibility(View.VISIBLE);
                     }
-                    refreshDirectoryList();
                 }
             }
 

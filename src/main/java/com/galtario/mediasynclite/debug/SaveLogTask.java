@@ -47,14 +47,12 @@ public class SaveLogTask extends AsyncTask<Void, Void, Void> {
                 }
             }
 
-            try {
+            try (BufferedWriter out = new BufferedWriter(new FileWriter(file, true))) {
                 // Append mode keeps earlier entries. newLine adds the platform line separator
                 // after each message.
-                BufferedWriter out = new BufferedWriter(new FileWriter(file, true));
                 out.write(message);
                 out.newLine();
                 out.flush();
-                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -81,6 +81,7 @@ public class SongsProvider extends ContentProvider {
             // of the batch.
             db.endTransaction();
         }
+        getContext().getContentResolver().notifyChange(uri, null);
 
         // Number of rows actually stored, or 0 for an empty array.
         return inserted;
