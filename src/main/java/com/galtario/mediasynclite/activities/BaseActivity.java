@@ -63,7 +63,7 @@ public class BaseActivity extends Activity implements ReauthorizeDialogFragment.
         networkEvents = new NetworkEvents(this, busWrapper);
 
         PermissionsHelper.setBaseActivity(BaseActivity.this);
-        PermissionsHelper.requestReadWriteSettings(6124);
+        PermissionsHelper.requestReadWriteSettings(PermissionsHelper.ACTION_REQUEST_PERMISSION_BASIC);
         // Runs on every activity creation, so a changed Bluetooth name is picked up.
         Version.setDeviceName(getApplicationContext());
 

@@ -59,12 +59,11 @@ public class ChooseFolderActivity extends BaseActivity {
             public void onClick(View v) {
                 DebugLog.ui("btnSearch");
 
-                // 6125 must match the code checked in onRequestPermissionsResult. If this returns
-                // false the search is not started here; that callback starts it once the
-                // permission is granted. Another screen may have taken the helper since onCreate,
+                // If this returns false the search is not started here; onRequestPermissionsResult
+                // starts it once the permission is granted. Another screen may have taken the helper since onCreate,
                 // so it is pointed back here, where that callback is.
                 PermissionsHelper.setBaseActivity(ChooseFolderActivity.this);
-                if (!PermissionsHelper.requestReadWriteSettings(6125)) {
+                if (!PermissionsHelper.requestReadWriteSettings(PermissionsHelper.ACTION_REQUEST_PERMISSION_SEARCH)) {
                     return;
                 }
 
@@ -88,7 +87,7 @@ public class ChooseFolderActivity extends BaseActivity {
                                            int[] results) {
         // Only the first result is checked. A cancelled request gives empty arrays, and no search
         // starts.
-        if (requestCode == 6125) {
+        if (requestCode == PermissionsHelper.ACTION_REQUEST_PERMISSION_SEARCH) {
             // If request is cancelled, the result arrays are empty.
             if (results.length > 0
                     && results[0] == PackageManager.PERMISSION_GRANTED) {
