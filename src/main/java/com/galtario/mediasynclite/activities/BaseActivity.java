@@ -39,6 +39,8 @@ import com.galtario.mediasynclite.utils.PermissionsHelper;
 
 import de.greenrobot.event.EventBus;
 
+import java.net.HttpURLConnection;
+
 /**
  * Base for all screens. It listens on the default EventBus for app events and on a private
  * EventBus that carries network-state events.
@@ -169,7 +171,7 @@ public class BaseActivity extends Activity implements ReauthorizeDialogFragment.
             // HTTP 403 is treated as an expired session and turned into a non-cancelable
             // reauthorize dialog.
             if (retrofitErrorEvent.getError().getResponse() != null
-                    && retrofitErrorEvent.getError().getResponse().getStatus() == 403) {
+                    && retrofitErrorEvent.getError().getResponse().getStatus() == HttpURLConnection.HTTP_FORBIDDEN) {
                 hideProgressDialog();
                 EventBus.getDefault().post(new AuthorizationError());
             } else {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
+import com.galtario.mediasynclite.Constants;
 import com.galtario.mediasynclite.debug.DebugLog;
 import com.galtario.mediasynclite.events.ui.GetFilesAsyncTaskFinishedEvent;
 
@@ -168,7 +169,7 @@ public class GetFilesAsyncTask extends AsyncTask<String[], Void, LinkedHashSet<S
 		if(durationStr!= null && !durationStr.isEmpty()) {
 			// The duration is in milliseconds and is truncated, so 215999 gives 215. Missing or
 			// unreadable metadata gives 0.
-			return Long.parseLong(durationStr) / 1000;
+			return Long.parseLong(durationStr) / Constants.MILLIS_IN_SECOND;
 		}
 		else {
 			return 0;

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.galtario.mediasynclite.Constants;
 import com.galtario.mediasynclite.MediaSyncLiteApplication;
 import com.galtario.mediasynclite.R;
 import com.galtario.mediasynclite.db.providers.SongsProvider;
@@ -88,7 +89,7 @@ public class InsertSongsAsyncTask extends AsyncTask<MD5SetEvent, Void, Void> {
 			// One digest is shared by all files. digest() resets it after each file, so hashes
 			// never mix.
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			byte[] b = new byte[8192];
+			byte[] b = new byte[Constants.MessageDigest.BYTE_ARRAY_SIZE];
 			String md5PathFile;
 			int skipped = 0;
 
@@ -99,8 +100,9 @@ public class InsertSongsAsyncTask extends AsyncTask<MD5SetEvent, Void, Void> {
 					while (dis.read(b) != -1) ;
 					// BigInteger drops leading zeros, so a 31-digit result gets one "0" prepended
 					// to reach 32 hex characters.
-					md5PathFile = new BigInteger(1, digest.digest()).toString(16);
-					while (md5PathFile.length() < 32) md5PathFile = "0" + md5PathFile;
+					md5PathFile = new BigInteger(Constants.MessageDigest.BIG_INTEGER_SIGNUM, digest.digest())
+							.toString(Constants.MessageDigest.BIG_INTEGER_BASE_RADIX);
+					while (md5PathFile.length() < Constants.MessageDigest.HASH_LENGTH) md5PathFile = "0" + md5PathFile;
 				} catch (IOException e){
 					// A file that can't be opened or read is skipped, and the part of it already
 					// read is dropped from the digest.

@@ -35,8 +35,7 @@ public class SharedPreferencesManager {
 
     public SharedPreferencesManager(Context context) {
 
-        // Mode 0 is MODE_PRIVATE.
-        sp = context.getSharedPreferences("iBroadcast", 0);
+        sp = context.getSharedPreferences("iBroadcast", Context.MODE_PRIVATE);
         // Must come before the CachedValue constructors below, since each captures the preferences
         // set here.
         CachedValue.initialize(sp);
@@ -71,7 +70,7 @@ public class SharedPreferencesManager {
         cachedValues.add(uploadedSongsCount);
 
         // Unlike the counters, uploadsCount defaults to 3 when nothing is stored.
-        uploadsCount = new CachedValue<>("uploads_count", 3, Integer.class);
+        uploadsCount = new CachedValue<>("uploads_count", Constants.UploadRequest.DEFAULT_UPLOADS_COUNT, Integer.class);
         cachedValues.add(uploadsCount);
 
         errorCount = new CachedValue<>("error_count", 0, Integer.class);
