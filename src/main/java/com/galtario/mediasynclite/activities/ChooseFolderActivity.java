@@ -140,12 +140,12 @@ public class ChooseFolderActivity extends BaseActivity {
      * Find the views in this activity
      */
     private void getViewPointers() {
-        txtFolderPath = (TextView) findViewById(R.id.txt_folder_path);
+        txtFolderPath = findViewById(R.id.txt_folder_path);
 
-        containerSourceFolder = (RelativeLayout) findViewById(R.id.containder_source_folder);
+        containerSourceFolder = findViewById(R.id.containder_source_folder);
 
-        btnSearch = (Button) findViewById(R.id.btn_search);
-        btnSelectFolder = (Button) findViewById(R.id.container_source_select_folder_button);
+        btnSearch = findViewById(R.id.btn_search);
+        btnSelectFolder = findViewById(R.id.container_source_select_folder_button);
     }
 
     /**

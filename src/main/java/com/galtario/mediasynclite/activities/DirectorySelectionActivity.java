@@ -78,9 +78,9 @@ public class DirectorySelectionActivity extends BaseActivity {
             }
         }
 
-        textViewPath = (TextView) findViewById(R.id.directory_selection_selection_path);
-        driveList = (Spinner) findViewById(R.id.directory_selection_drives);
-        directoryListView = (ListView) findViewById(R.id.directory_selection_directory_list);
+        textViewPath = findViewById(R.id.directory_selection_selection_path);
+        driveList = findViewById(R.id.directory_selection_drives);
+        directoryListView = findViewById(R.id.directory_selection_directory_list);
         directoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -125,7 +125,7 @@ public class DirectorySelectionActivity extends BaseActivity {
             }
         });
 
-        selectButton = (Button) findViewById(R.id.directory_selection_select_button);
+        selectButton = findViewById(R.id.directory_selection_select_button);
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class DirectorySelectionActivity extends BaseActivity {
             }
         });
 
-        cancelButton = (Button) findViewById(R.id.directory_selection_cancel_button);
+        cancelButton = findViewById(R.id.directory_selection_cancel_button);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class DirectorySelectionActivity extends BaseActivity {
             }
         });
 
-        upDirectoryTextView = (TextView)findViewById(R.id.directory_selection_up_button);
+        upDirectoryTextView = findViewById(R.id.directory_selection_up_button);
         upDirectoryTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class DirectorySelectionActivity extends BaseActivity {
         upButtonLayout = findViewById(R.id.directory_selection_up_layout);
         // Hidden at first; refreshDirectoryList decides its visibility afterwards.
         upButtonLayout.setVisibility(View.GONE);
-        folderSelectionLayout = (LinearLayout)findViewById(R.id.directory_selection_folder_layout);
+        folderSelectionLayout = findViewById(R.id.directory_selection_folder_layout);
     }
 
 

@@ -39,13 +39,13 @@ public class FinishedUploadingActivity extends BaseActivity {
      * Find the views in this activity
      */
     private void getViewPointers() {
-        txtUploaded = (TextView) findViewById(R.id.txt_uploaded_files);
-        txtSkipped = (TextView) findViewById(R.id.txt_skipped_files);
+        txtUploaded = findViewById(R.id.txt_uploaded_files);
+        txtSkipped = findViewById(R.id.txt_skipped_files);
 
-        btnStartOver = (Button) findViewById(R.id.btn_start_over);
+        btnStartOver = findViewById(R.id.btn_start_over);
 
-        logLayout = (LinearLayout) findViewById(R.id.txt_view_log_layout);
-        logViewText = (TextView) findViewById(R.id.txt_view_log);
+        logLayout = findViewById(R.id.txt_view_log_layout);
+        logViewText = findViewById(R.id.txt_view_log);
     }
 
     /**

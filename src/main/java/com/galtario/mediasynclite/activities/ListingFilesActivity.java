@@ -52,13 +52,13 @@ public class ListingFilesActivity extends BaseActivity implements RemoveFromUplo
         filePaths = new LinkedHashSet<>(MediaSyncLiteApplication.sharedPreferencesManager.getFilePaths());
         fileNamesAdapter = new FileNamesAdapter(filePaths);
 
-        RecyclerView listFiles = (RecyclerView) findViewById(R.id.list_files);
+        RecyclerView listFiles = findViewById(R.id.list_files);
         listFiles.setLayoutManager(new LinearLayoutManager(this));
         listFiles.addItemDecoration(new SimpleDividerItemDecoration(this));
         listFiles.setAdapter(fileNamesAdapter);
 
-        editPlaylist = (EditText) findViewById(R.id.edit_playlist);
-        editTag = (EditText) findViewById(R.id.edit_tag);
+        editPlaylist = findViewById(R.id.edit_playlist);
+        editTag = findViewById(R.id.edit_tag);
 
         findViewById(R.id.btn_upload).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class UploadingActivity extends BaseActivity implements RemoveFromUploadD
         setContentView(R.layout.activity_uploading);
 
         uploadingSongsAdapter = new UploadingSongsAdapter(this);
-        ListView listSongs = (ListView) findViewById(R.id.list_uploading_songs);
+        ListView listSongs = findViewById(R.id.list_uploading_songs);
         listSongs.setAdapter(uploadingSongsAdapter);
         listSongs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

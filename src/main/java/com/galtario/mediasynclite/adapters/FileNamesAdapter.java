@@ -95,8 +95,8 @@ public class FileNamesAdapter extends RecyclerView.Adapter<FileNamesAdapter.View
         public ViewHolder(View view) {
             super(view);
             this.view = view;
-            textView = (TextView) this.view.findViewById(R.id.txt_song_path);
-            horizontalScrollView = (HorizontalScrollView) this.view.findViewById(R.id.list_item_listing_scroll);
+            textView = this.view.findViewById(R.id.txt_song_path);
+            horizontalScrollView = this.view.findViewById(R.id.list_item_listing_scroll);
         }
     }
 

@@ -28,9 +28,9 @@ public class UploadingSongsAdapter extends CursorAdapter {
         final View view = LayoutInflater.from(context).inflate(R.layout.list_item_uploading_song, null);
 
         final ViewHolder viewHolder = new ViewHolder();
-        viewHolder.progressBar = (ProgressBar) view.findViewById(R.id.song_background);
-        viewHolder.txtSongPath = (TextView) view.findViewById(R.id.txt_song_path);
-        viewHolder.txtUploadingPercent = (TextView) view.findViewById(R.id.txt_uploading_percent);
+        viewHolder.progressBar = view.findViewById(R.id.song_background);
+        viewHolder.txtSongPath = view.findViewById(R.id.txt_song_path);
+        viewHolder.txtUploadingPercent = view.findViewById(R.id.txt_uploading_percent);
         // The holder is kept in the tag so bindView skips repeated view lookups.
         view.setTag(viewHolder);
 

@@ -69,12 +69,12 @@ public class RemoveFromUploadDialog extends DialogFragment {
 
         View v = inflater.inflate(R.layout.remove_track_from_list_dialog, container, false);
 
-        messageText = (TextView) v.findViewById(R.id.remove_track_dialog_message);
+        messageText = v.findViewById(R.id.remove_track_dialog_message);
         // path fills the placeholder in the remove_upload_message string.
         messageText.setText(getResources().getString(R.string.remove_upload_message,path));
 
         //don't ask the question again
-        dontAsk = (CheckBox) v.findViewById(R.id.remove_track_dialog_remember);
+        dontAsk = v.findViewById(R.id.remove_track_dialog_remember);
         // The checkbox mirrors a static, in-memory, app-wide flag.
         dontAsk.setChecked(MediaSyncLiteApplication.dontAskOnRemove);
         //register event handler for onclick
@@ -88,7 +88,7 @@ public class RemoveFromUploadDialog extends DialogFragment {
         });
 
         //Yes
-        yesLayout = (RelativeLayout)v.findViewById(R.id.remove_track_dialog_yes);
+        yesLayout = v.findViewById(R.id.remove_track_dialog_yes);
         yesLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The listener gets the path set by setPath before the dialog closes.
@@ -98,7 +98,7 @@ public class RemoveFromUploadDialog extends DialogFragment {
         });
 
         //No
-        noLayout = (RelativeLayout)v.findViewById(R.id.remove_track_dialog_no);
+        noLayout = v.findViewById(R.id.remove_track_dialog_no);
         noLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 getDialog().dismiss();
@@ -115,7 +115,7 @@ public class RemoveFromUploadDialog extends DialogFragment {
             View titleDivider = getDialog().findViewById(id);
             titleDivider.setBackgroundColor(getResources().getColor(R.color.items_divider));
 
-            TextView tv = (TextView) getDialog().findViewById(android.R.id.title);
+            TextView tv = getDialog().findViewById(android.R.id.title);
             tv.setTextColor(getResources().getColor(R.color.alert_title_text_color));
         } catch (Exception e){
             // Styling is cosmetic, so a failure is only logged. That log call also resets the
