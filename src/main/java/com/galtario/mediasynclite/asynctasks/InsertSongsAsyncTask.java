@@ -82,8 +82,8 @@ public class InsertSongsAsyncTask extends AsyncTask<MD5SetEvent, Void, Void> {
 		context.getContentResolver().bulkInsert(SongsProvider.CONTENT_URI, songsToInsert);
 	}
 
-	private List<String> getNotUploadedSongs(MD5SetEvent md5ListEvent) {
-		Set<String> md5Set = md5ListEvent.getMD5ResponseDto().getMd5Set();
+	private List<String> getNotUploadedSongs(MD5SetEvent md5SetEvent) {
+		Set<String> md5Set = md5SetEvent.getMD5ResponseDto().getMd5Set();
 		List<String> filesNotUploaded = new ArrayList<>();
 		try {
 			// One digest is shared by all files. digest() resets it after each file, so hashes

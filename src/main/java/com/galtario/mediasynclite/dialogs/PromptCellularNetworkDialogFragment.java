@@ -31,7 +31,7 @@ public class PromptCellularNetworkDialogFragment extends DialogFragment {
         } catch (ClassCastException e) {
             // The activity doesn't implement the interface, throw exception
             throw new ClassCastException(activity.toString()
-                    + " must implement OnCompleteListener");
+                    + " must implement OnContinueListener");
         }
     }
 

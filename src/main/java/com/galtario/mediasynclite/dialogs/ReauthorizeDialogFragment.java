@@ -30,7 +30,7 @@ public class ReauthorizeDialogFragment extends DialogFragment {
         } catch (ClassCastException e) {
             // The activity doesn't implement the interface, throw exception
             throw new ClassCastException(activity.toString()
-                    + " must implement OnCompleteListener");
+                    + " must implement DoLogoutListener");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.galtario.mediasynclite.events.ui;
 
 /**
- * Will be fired on song insert error, telling fragment that this file does not exist
+ * Will be fired when the user taps a file in the list, asking to remove it from the upload
  */
 public class RemoveFromUploadEvent {
     /**
