@@ -28,7 +28,7 @@ public abstract class BaseCallback<T extends BaseResponseDto> implements Callbac
         // An HTTP success with isSuccess false becomes an ErrorEvent carrying the server message,
         // and processDto is skipped.
         if (!response.isSuccess()) {
-            DebugLog.error("" + this.getClass().getName() + " : " + response.getMessage());
+            DebugLog.error(getClass().getName() + " : " + response.getMessage());
             EventBus.getDefault().post(new ErrorEvent(response.getMessage()));
         } else {
             DebugLog.message(getClass().getSimpleName() + " Success StatusCode: " + retrofitResponse.getStatus()
