@@ -60,8 +60,8 @@ public class ChooseFolderActivity extends BaseActivity {
                 DebugLog.ui("btnSearch");
 
                 // If this returns false the search is not started here; onRequestPermissionsResult
-                // starts it once the permission is granted. Another screen may have taken the helper since onCreate,
-                // so it is pointed back here, where that callback is.
+                // starts it once the permission is granted. Another screen may have taken the
+                // helper since onCreate, so it is pointed back here, where that callback is.
                 PermissionsHelper.setBaseActivity(ChooseFolderActivity.this);
                 if (!PermissionsHelper.requestReadWriteSettings(PermissionsHelper.ACTION_REQUEST_PERMISSION_SEARCH)) {
                     return;
